@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Instant;
+import java.time.format.DateTimeParseException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +52,7 @@ class MapUtilTest {
         assertFalse(MapUtil.exists(map, "c"));
         assertFalse(MapUtil.exists(null, "b"));
 
-        Map<String, Object> expected = new java.util.HashMap<>();
+        Map<String, Object> expected = new HashMap<>();
         expected.put("a.x", 1);
         expected.put("a.y", null);
         assertEquals(expected, MapUtil.getEntriesWithKeyPrefix(map, "a."));
@@ -147,7 +149,7 @@ class MapUtilTest {
 
     @Test
     void unparseableInstantTextThrows() {
-        assertThrows(java.time.format.DateTimeParseException.class,
+        assertThrows(DateTimeParseException.class,
                 () -> MapUtil.getValueAsInstant(MapUtil.mapOf("t", "yesterday"), "t", Instant.EPOCH));
     }
 }
