@@ -130,15 +130,17 @@ public class JsonUtil {
      * @throws IOException if an error occurred while transforming the JSON string into a {@link Map}
      */
     public static Map<String, Object> asMap(BytesReference bytesReference) throws IOException {
-        // The stream is closed on every exit, including a parse failure.
+        // The stream and the parser are closed on every exit, including a parse failure.
         if (bytesReference != null) {
             // get a stream on the BytesReference
-            try (InputStream bytesReferenceInputStream = bytesReference.streamInput()) {
-                // create a parser around the stream
-                XContentParser parser = JsonXContent.jsonXContent.createParser(
+            try (
+                    InputStream bytesReferenceInputStream = bytesReference.streamInput();
+                    // create a parser around the stream
+                    XContentParser parser = JsonXContent.jsonXContent.createParser(
                                 NamedXContentRegistry.EMPTY,
                                 DeprecationHandler.THROW_UNSUPPORTED_OPERATION,
-                                bytesReferenceInputStream);
+                                bytesReferenceInputStream)
+            ) {
                 // and return a Map containing the JSON data
                 return parser.map();
             }

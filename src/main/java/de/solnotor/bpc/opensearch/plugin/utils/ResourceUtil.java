@@ -1,9 +1,8 @@
 package de.solnotor.bpc.opensearch.plugin.utils;
 
+import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -16,14 +15,15 @@ public class ResourceUtil {
 
     public static Map<String, Object> jsonMapResourceFileAsMap(String resourcePath) {
         try {
-            // fetch the resource & convert it to its file path
+            // fetch the resource & read its content, from a folder or from a jar alike
             URL resoucrePath = ResourceUtil.class.getResource(resourcePath);
 
-            // A missing resource gives a null URL and a NullPointerException here. A resource
-            // inside a jar has no default-filesystem path and fails here too. Both cases end in
+            // A missing resource gives a null URL and a NullPointerException here, which ends in
             // the catch.
-            Path filePath = Paths.get(resoucrePath.toURI());
-            String fileContent = Files.readString(filePath);
+            String fileContent;
+            try (InputStream resourceStream = resoucrePath.openStream()) {
+                fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
+            }
             return JsonUtil.asMap(fileContent);
         } catch (Exception ex) {
             // in case of error just log it just call it a day.
@@ -38,11 +38,13 @@ public class ResourceUtil {
      */
     public static List<Map<String, Object>> jsonArrayResourceFileAsList(String resourcePath) {
         try {
-            // fetch the resource & convert it to its file path
+            // fetch the resource & read its content, from a folder or from a jar alike
             URL resoucrePath = ResourceUtil.class.getResource(resourcePath);
 
-            Path filePath = Paths.get(resoucrePath.toURI());
-            String fileContent = Files.readString(filePath);
+            String fileContent;
+            try (InputStream resourceStream = resoucrePath.openStream()) {
+                fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
+            }
             return JsonUtil.asListOfMaps(fileContent);
         } catch (Exception ex) {
             // in case of error just log it just call it a day.
