@@ -16,12 +16,12 @@ public class ResourceUtil {
     public static Map<String, Object> jsonMapResourceFileAsMap(String resourcePath) {
         try {
             // fetch the resource & read its content, from a folder or from a jar alike
-            URL resoucrePath = ResourceUtil.class.getResource(resourcePath);
+            URL resourceUrl = ResourceUtil.class.getResource(resourcePath);
 
             // A missing resource gives a null URL and a NullPointerException here, which ends in
             // the catch.
             String fileContent;
-            try (InputStream resourceStream = resoucrePath.openStream()) {
+            try (InputStream resourceStream = resourceUrl.openStream()) {
                 fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
             }
             return JsonUtil.asMap(fileContent);
@@ -39,10 +39,10 @@ public class ResourceUtil {
     public static List<Map<String, Object>> jsonArrayResourceFileAsList(String resourcePath) {
         try {
             // fetch the resource & read its content, from a folder or from a jar alike
-            URL resoucrePath = ResourceUtil.class.getResource(resourcePath);
+            URL resourceUrl = ResourceUtil.class.getResource(resourcePath);
 
             String fileContent;
-            try (InputStream resourceStream = resoucrePath.openStream()) {
+            try (InputStream resourceStream = resourceUrl.openStream()) {
                 fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
             }
             return JsonUtil.asListOfMaps(fileContent);
