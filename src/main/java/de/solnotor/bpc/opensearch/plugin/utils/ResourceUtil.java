@@ -1,5 +1,6 @@
 package de.solnotor.bpc.opensearch.plugin.utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +21,7 @@ public class ResourceUtil {
 
             // A missing resource gives a null URL and a NullPointerException here, which ends in
             // the catch.
-            String fileContent;
-            try (InputStream resourceStream = resourceUrl.openStream()) {
-                fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            String fileContent = readAsUtf8String(resourceUrl);
             return JsonUtil.asMap(fileContent);
         } catch (Exception ex) {
             // in case of error just log it just call it a day.
@@ -41,15 +39,22 @@ public class ResourceUtil {
             // fetch the resource & read its content, from a folder or from a jar alike
             URL resourceUrl = ResourceUtil.class.getResource(resourcePath);
 
-            String fileContent;
-            try (InputStream resourceStream = resourceUrl.openStream()) {
-                fileContent = new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            String fileContent = readAsUtf8String(resourceUrl);
             return JsonUtil.asListOfMaps(fileContent);
         } catch (Exception ex) {
             // in case of error just log it just call it a day.
             System.err.println("Failed to load the test resource file: " + resourcePath);
         }
         return null;
+    }
+
+
+    /**
+     * Reads the whole resource behind the URL as UTF-8 text, from a folder or from a jar alike.
+     */
+    private static String readAsUtf8String(URL resourceUrl) throws IOException {
+        try (InputStream resourceStream = resourceUrl.openStream()) {
+            return new String(resourceStream.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
